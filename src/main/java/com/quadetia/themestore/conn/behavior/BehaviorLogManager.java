@@ -1,0 +1,80 @@
+package com.quadetia.themestore.conn.behavior;
+
+import android.content.Context;
+
+import com.quadetia.themestore.utils.FileUtil;
+import com.quadetia.themestore.utils.LogEx;
+import com.quadetia.themestore.utils.Properties;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The behavior log: a line a record in a file in BEHAVIOR_PATH, each with the device info, kept
+ * until the polling sends it.
+ */
+public class BehaviorLogManager {
+    private static BehaviorLogManager mThis = null;
+    private Context mContext;
+
+    public static synchronized BehaviorLogManager getInstance() {
+        if (mThis == null) {
+            mThis = new BehaviorLogManager();
+        }
+        return mThis;
+    }
+
+    public void setApplicationContext(Context context) {
+        mContext = context;
+    }
+
+    public void addBehaviorEx(BehaviorEx behavior) {
+        append(behavior.time + "\t" + behavior.type + "\t" + behavior.value + "\t" + DeviceInfo.columns());
+    }
+
+    public void deviceInfo2Behavior(DeviceInfo2 info) {
+        append(System.currentTimeMillis() + "\tdevice\t" + info.imei + "\t" + info.channel + "\t"
+                + info.androidVersion + "\t" + info.model + "\t" + info.operatorName + "\t" + info.networkType);
+    }
+
+    public synchronized List<String> getLines() {
+        try {
+            return logFile().exists() ? Files.readAllLines(logFile().toPath(), StandardCharsets.UTF_8)
+                    : new ArrayList<String>();
+        } catch (IOException e) {
+            LogEx.w(e.getMessage());
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Drops the first count lines, the ones that were sent; lines added since stay.
+     */
+    public synchronized void removeLines(int count) {
+        List<String> lines = getLines();
+        try {
+            Files.write(logFile().toPath(), lines.subList(Math.min(count, lines.size()), lines.size()),
+                    StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            LogEx.w(e.getMessage());
+        }
+    }
+
+    private synchronized void append(String line) {
+        FileUtil.mkdirIfNotExist(Properties.BEHAVIOR_PATH);
+        try (FileWriter writer = new FileWriter(logFile(), true)) {
+            writer.write(line.replace('\n', ' ') + "\n");
+        } catch (IOException e) {
+            LogEx.w(e.getMessage());
+        }
+    }
+
+    private File logFile() {
+        return new File(Properties.BEHAVIOR_PATH, "behavior.log");
+    }
+}

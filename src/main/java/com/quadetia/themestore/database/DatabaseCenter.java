@@ -1,0 +1,5 @@
+package com.quadetia.themestore.database;
+
+public class DatabaseCenter {
+    public static String AUTHORITY;
+}

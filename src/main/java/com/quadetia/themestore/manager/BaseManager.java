@@ -1,0 +1,4 @@
+package com.quadetia.themestore.manager;
+
+public abstract class BaseManager {
+}

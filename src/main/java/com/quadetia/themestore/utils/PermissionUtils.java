@@ -1,0 +1,59 @@
+package com.quadetia.themestore.utils;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.quadetia.themestore.view.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionUtils {
+    private static final int REQUEST_CODE = 100;
+
+    public interface OnRequestListener {
+        void permissionOK();
+    }
+
+    private final Activity mActivity;
+    private final String[] mPermissions;
+    private final OnRequestListener mListener;
+
+    public PermissionUtils(Activity activity, String[] permissions, OnRequestListener listener) {
+        mActivity = activity;
+        mPermissions = permissions;
+        mListener = listener;
+    }
+
+    /**
+     * permissionOK at once when all are granted, else the missing ones are requested.
+     */
+    public void checkPermissions() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : mPermissions) {
+            if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            mListener.permissionOK();
+        } else {
+            ActivityCompat.requestPermissions(mActivity, missing.toArray(new String[0]), REQUEST_CODE);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                MainActivity.permissionNotGrant(mActivity);
+                return;
+            }
+        }
+        mListener.permissionOK();
+    }
+}

@@ -1,0 +1,7 @@
+package com.symevel.privatepolicydialog;
+
+public interface PermissionCallback {
+    void agreeAction();
+
+    void disagreeAction();
+}

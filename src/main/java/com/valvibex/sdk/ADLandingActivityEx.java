@@ -1,0 +1,4 @@
+package com.valvibex.sdk;
+
+public class ADLandingActivityEx extends ADLandingActivity {
+}
