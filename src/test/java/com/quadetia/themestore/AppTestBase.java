@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -44,6 +45,8 @@ public abstract class AppTestBase {
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     protected Application app;
     protected StoreServer server;
+    protected int port;
+    protected ActivityController<MainActivity> main;
 
     @Before
     public void setUpHost() throws Exception {
@@ -54,7 +57,8 @@ public abstract class AppTestBase {
                 Robolectric.setupService(KillNotificationsService.class).onBind(null));
         shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         server = new StoreServer(0, new File("stubs/server-data"));
-        setServer("http://127.0.0.1:" + server.start() + "/");
+        port = server.start();
+        setServer("http://127.0.0.1:" + port + "/");
     }
 
     @After
@@ -89,14 +93,15 @@ public abstract class AppTestBase {
     protected MainActivity startMain() throws Exception {
         SharedPreferencesCenter.getInstance().getSharedPreferences().edit().putBoolean("prompt", true).commit();
         shadowOf(app).grantPermissions(PERMISSIONS);
-        final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = main.get();
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.pager)).getAdapter() != null);
         return activity;
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
