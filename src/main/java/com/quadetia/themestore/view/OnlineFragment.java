@@ -1,6 +1,8 @@
 package com.quadetia.themestore.view;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,7 +52,7 @@ public class OnlineFragment extends Fragment {
                     shown = text.getContext().getString(R.string.server_unreachable);
                 }
                 final String result = shown;
-                text.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         text.setText(result);
                     }
