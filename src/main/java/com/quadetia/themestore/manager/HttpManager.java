@@ -1,10 +1,10 @@
 package com.quadetia.themestore.manager;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.quadetia.themestore.WrapperImpl;
+import com.quadetia.themestore.utils.Utils;
 
 import org.json.JSONArray;
 
@@ -29,13 +29,8 @@ public class HttpManager {
     private String mServer;
 
     private HttpManager() {
-        Context context = WrapperImpl.getInstance().getContext();
-        try {
-            mServer = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("STORE_SERVER");
-        } catch (Exception e) {
-            mServer = null;
-        }
+        Bundle metaData = Utils.getMetaData();
+        mServer = metaData == null ? null : metaData.getString("STORE_SERVER");
         mAjaxParams.put("channel", WrapperImpl.getInstance().getChannel());
         mAjaxParams.put("versionCode", String.valueOf(WrapperImpl.getInstance().getVersionCode()));
     }

@@ -48,16 +48,23 @@ public class Utils {
     }
 
     /**
+     * The manifest's meta-data; null when it can't be read.
+     */
+    public static Bundle getMetaData() {
+        try {
+            Context context = WrapperImpl.getInstance().getContext();
+            return context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * A manifest meta-data boolean; true when absent.
      */
     private static boolean getMetaBoolean(String key) {
-        try {
-            Context context = WrapperImpl.getInstance().getContext();
-            Bundle metaData = context.getPackageManager().getApplicationInfo(
-                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null || metaData.getBoolean(key, true);
-        } catch (Exception e) {
-            return true;
-        }
+        Bundle metaData = getMetaData();
+        return metaData == null || metaData.getBoolean(key, true);
     }
 }
