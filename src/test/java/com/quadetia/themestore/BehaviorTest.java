@@ -14,7 +14,6 @@ import com.quadetia.themestore.conn.behavior.BehaviorLogManager;
 import com.quadetia.themestore.conn.behavior.PollingManager;
 import com.quadetia.themestore.manager.BusinessManager;
 import com.quadetia.themestore.service.KillNotificationsService;
-import com.quadetia.themestore.view.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;

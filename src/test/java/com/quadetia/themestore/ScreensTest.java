@@ -25,7 +25,6 @@ import com.quadetia.themestore.view.LoginActivity;
 import com.quadetia.themestore.view.MainActivity;
 import com.quadetia.themestore.view.OnlineFragment;
 import com.quadetia.themestore.view.OnlineFragment2;
-import com.quadetia.themestore.view.PolicyActivity;
 import com.quadetia.themestore.view.SearchActivity;
 import com.quadetia.themestore.view.SettingsActivity;
 import com.quadetia.themestore.view.theme.ThemeActivity;
