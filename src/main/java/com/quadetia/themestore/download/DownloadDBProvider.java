@@ -33,6 +33,16 @@ public class DownloadDBProvider extends SQLiteOpenHelper {
         return getWritableDatabase().insert(TABLE, null, values);
     }
 
+    /**
+     * The id of the unfinished job for the path, -1 when there is none.
+     */
+    public long findUnfinishedJob(String path) {
+        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"_id"},
+                "path = ? AND done = ?", new String[]{path, "0"}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        }
+    }
+
     public void finishJob(long id) {
         ContentValues values = new ContentValues();
         values.put("done", 1);

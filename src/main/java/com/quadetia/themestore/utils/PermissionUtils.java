@@ -48,12 +48,15 @@ public class PermissionUtils {
         if (requestCode != REQUEST_CODE) {
             return;
         }
+        // An interrupted request delivers no results: that counts as a refusal.
+        boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                MainActivity.permissionNotGrant(mActivity);
-                return;
-            }
+            granted = granted && result == PackageManager.PERMISSION_GRANTED;
         }
-        mListener.permissionOK();
+        if (granted) {
+            mListener.permissionOK();
+        } else {
+            MainActivity.permissionNotGrant(mActivity);
+        }
     }
 }

@@ -6,11 +6,11 @@ import com.quadetia.themestore.utils.FileUtil;
 import com.quadetia.themestore.utils.LogEx;
 import com.quadetia.themestore.utils.Properties;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,13 +43,29 @@ public class BehaviorLogManager {
     }
 
     public synchronized List<String> getLines() {
+        List<String> lines = new ArrayList<>();
+        if (!logFile().exists()) {
+            return lines;
+        }
+        BufferedReader reader = null;
         try {
-            return logFile().exists() ? Files.readAllLines(logFile().toPath(), StandardCharsets.UTF_8)
-                    : new ArrayList<String>();
+            reader = new BufferedReader(new FileReader(logFile()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
         } catch (IOException e) {
             LogEx.w(e.getMessage());
             return new ArrayList<>();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
+        return lines;
     }
 
     /**
@@ -57,11 +73,21 @@ public class BehaviorLogManager {
      */
     public synchronized void removeLines(int count) {
         List<String> lines = getLines();
+        FileWriter writer = null;
         try {
-            Files.write(logFile().toPath(), lines.subList(Math.min(count, lines.size()), lines.size()),
-                    StandardCharsets.UTF_8);
+            writer = new FileWriter(logFile());
+            for (String line : lines.subList(Math.min(count, lines.size()), lines.size())) {
+                writer.write(line + "\n");
+            }
         } catch (IOException e) {
             LogEx.w(e.getMessage());
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 

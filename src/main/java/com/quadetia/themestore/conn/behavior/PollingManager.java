@@ -14,11 +14,13 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Posts the active-user report with the behavior log to the store at start and then every
- * INTERVAL_HOURS; the lines sent leave the log.
+ * Posts the active-user report with the behavior log to the store FIRST_DELAY_SECONDS after start
+ * and then every INTERVAL_HOURS; the lines sent leave the log.
  */
 public class PollingManager {
     private static final long INTERVAL_HOURS = 4;
+    /** The callers set DeviceInfo right after start; the first report waits for it. */
+    private static final long FIRST_DELAY_SECONDS = 2;
     private static PollingManager mThis = null;
     private Context mContext;
     private ScheduledExecutorService mTimer;
@@ -43,7 +45,7 @@ public class PollingManager {
                 public void run() {
                     report();
                 }
-            }, 0, INTERVAL_HOURS, TimeUnit.HOURS);
+            }, FIRST_DELAY_SECONDS, TimeUnit.HOURS.toSeconds(INTERVAL_HOURS), TimeUnit.SECONDS);
         }
     }
 
