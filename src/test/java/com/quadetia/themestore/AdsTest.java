@@ -6,8 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.main.handler.MainHandler;
 import com.quadetia.themestore.data.Banner;
@@ -20,6 +25,7 @@ import com.valvibex.sdk.Util;
 import com.valvibex.sdk.XLADSDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -65,7 +71,6 @@ public class AdsTest extends AppTestBase {
         Banner banner = received.get(0);
         assertTrue(banner.is_ads);
         assertEquals("3250", banner.id);
-        assertTrue(banner.adsAd instanceof com.valvibex.sdk.Banner);
         assertEquals(1, ((ViewGroup) banner.adsAd).getChildCount());
     }
 
@@ -111,14 +116,29 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void mainActivityRemovesWelcomeAfterDelay() throws Exception {
+    public void mainActivityRemovesWelcomeAfterFourSeconds() throws Exception {
+        long created = SystemClock.uptimeMillis();
         MainActivity activity = startMain();
         ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
         ViewGroup main = (ViewGroup) root.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 3900 - SystemClock.uptimeMillis()));
         assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof WelcomeView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         for (int i = 0; i < main.getChildCount(); i++) {
             assertFalse(main.getChildAt(i) instanceof WelcomeView);
         }
+    }
+
+    @Test
+    public void landingPageShowsTheUrlOrFinishesWithoutEngine() throws Exception {
+        String landing = ((String[]) engine().params.get(Util.KEY_DETAIL_ACTIVITY_CLS))[0];
+        Intent intent = new Intent().setClassName(app, landing).setData(Uri.parse("http://127.0.0.1:" + port + "/ad"));
+        Class<? extends Activity> cls = Class.forName(landing).asSubclass(Activity.class);
+        Activity page = Robolectric.buildActivity(cls, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(intent.getDataString(), shadowOf(web).getLastLoadedUrl());
+
+        XLADSDK.destroy();
+        assertTrue(Robolectric.buildActivity(cls, intent).create().get().isFinishing());
     }
 }

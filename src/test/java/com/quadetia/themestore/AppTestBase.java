@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
+import com.quadetia.themestore.conn.behavior.DeviceInfo;
 import com.quadetia.themestore.database.SharedPreferencesCenter;
 import com.quadetia.themestore.service.KillNotificationsService;
 import com.quadetia.themestore.view.MainActivity;
@@ -73,11 +77,25 @@ public abstract class AppTestBase {
         setStatic(MainActivity.class, "mIsInited", false);
         setStatic(com.zenlalio.android.coolshow.app.CoolShowActivity.class, "mIsInited", false);
         com.quadetia.themestore.view.widget.ActionBarUtil.PromptFrist = true;
+        DeviceInfo.setDeviceInfo("", "", "", "");
     }
 
-    protected void setServer(String url) throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("STORE_SERVER", url);
+    /** The manifest's meta-data, as the app reads it. */
+    protected Bundle metaData() {
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+    }
+
+    protected void setServer(String url) {
+        metaData().putString("STORE_SERVER", url);
+    }
+
+    /** The app as built for the manifest channel; returns the channel that it then uses. */
+    protected String setChannel(String manifestChannel) throws Exception {
+        metaData().putString("IBIMUYUCHANNEL", manifestChannel);
+        setStatic(WrapperImpl.class, "mThis", null);
+        WrapperImpl.getInstance().init(app);
+        return WrapperImpl.getInstance().getChannel();
     }
 
     protected static void setStatic(Class<?> cls, String field, Object value) throws Exception {
@@ -97,6 +115,19 @@ public abstract class AppTestBase {
         final MainActivity activity = main.get();
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.pager)).getAdapter() != null);
         return activity;
+    }
+
+    /** The main screen's page, once it is shown. */
+    protected static Fragment page(FragmentActivity activity) throws Exception {
+        waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+        return activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The text that an online page shows once its items have come. */
+    protected static String pageText(MainActivity activity) throws Exception {
+        TextView text = (TextView) page(activity).getView();
+        waitFor(() -> text.getText().length() > 0);
+        return text.getText().toString();
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds. */

@@ -1,6 +1,7 @@
 package com.quadetia.themestore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.quadetia.themestore.conn.behavior.BehaviorEx;
 import com.quadetia.themestore.conn.behavior.BehaviorLogManager;
 import com.quadetia.themestore.conn.behavior.PollingManager;
-import com.quadetia.themestore.manager.BusinessManager;
+import com.quadetia.themestore.channel.base.BaseDeviceInfo;
+import com.quadetia.themestore.manager.ReceiverCenter;
 import com.quadetia.themestore.service.KillNotificationsService;
+import com.quadetia.themestore.service.MainService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -51,11 +57,16 @@ public class BehaviorTest extends AppTestBase {
     }
 
     @Test
-    public void pollingSendsTheLogWhichThenLeavesIt() throws Exception {
+    public void firstReportCarriesTheDeviceInfoAndTheLogWhichThenLeavesIt() throws Exception {
         BehaviorLogManager.getInstance().addBehaviorEx(new BehaviorEx(7, "x"));
-        PollingManager.getInstance().start("themestore_dingkai");
+        startMain();
         waitFor(() -> !server.behaviors.isEmpty());
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST /behavior") && r.contains("tag=themestore_dingkai")));
+        String report = server.requests.stream().filter(r -> r.startsWith("POST /behavior")).findFirst().get();
+        BaseDeviceInfo device = WrapperImpl.getInstance().getDeviceInfo();
+        for (String param : new String[]{"tag=themestore_dingkai", "androidVersion=" + Uri.encode(device.getAndroidVersion()),
+                "model=" + Uri.encode(device.getProductModel())}) {
+            assertTrue(report, report.contains(param));
+        }
         assertTrue(server.behaviors.get(0).contains("\t7\tx\t"));
         waitFor(() -> BehaviorLogManager.getInstance().getLines().isEmpty());
     }
@@ -65,15 +76,25 @@ public class BehaviorTest extends AppTestBase {
         server.stop();
         BehaviorLogManager.getInstance().addBehaviorEx(new BehaviorEx(7, "x"));
         PollingManager.getInstance().start("themestore_dingkai");
-        Thread.sleep(1000);
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("active report not sent")));
         assertEquals(List.of("7"), types());
     }
 
     @Test
-    public void notificationsPostedThenCancelledWithTheTask() throws Exception {
+    public void backgroundStartBindsServicesSendsTheBroadcastAndPostsNotifications() throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        BusinessManager.getInstance().loadNotification();
-        waitFor(() -> shadowOf(manager).size() == 2);
+        startMain();
+        List<String> started = new ArrayList<>();
+        waitFor(() -> {
+            started.clear();
+            shadowOf(app).getAllStartedServices().forEach(i -> started.add(i.getComponent().getClassName()));
+            return shadowOf(manager).size() == 2 && started.contains("com.main.svr.MService");
+        });
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertEquals(KillNotificationsService.class.getName(), started.get(0));
+        assertTrue(started.contains(MainService.class.getName()));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getComponent() != null
+                && ReceiverCenter.class.getName().equals(i.getComponent().getClassName())));
         Notification first = shadowOf(manager).getNotification(0);
         assertEquals("New themes", first.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.drawable.as_notification_statusbar_icon, first.getSmallIcon().getResId());

@@ -9,22 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadetia.themestore.database.SharedPreferencesCenter;
+import com.quadetia.themestore.manager.AdsManager;
 import com.quadetia.themestore.utils.Properties;
 import com.quadetia.themestore.view.LocalFragment;
 import com.quadetia.themestore.view.LoginActivity;
 import com.quadetia.themestore.view.MainActivity;
-import com.quadetia.themestore.view.OnlineFragment;
-import com.quadetia.themestore.view.OnlineFragment2;
 import com.quadetia.themestore.view.SearchActivity;
 import com.quadetia.themestore.view.SettingsActivity;
 import com.quadetia.themestore.view.theme.ThemeActivity;
@@ -49,8 +46,11 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void mainButtonsOpenSettingsAndSearch() throws Exception {
+    public void mainButtonsOpenSettingsAndSearchWhichDingkaiHides() throws Exception {
+        assertEquals(View.INVISIBLE, startMain().findViewById(R.id.search).getVisibility());
+        setChannel("coolpad");
         MainActivity activity = startMain();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search).getVisibility());
         activity.findViewById(R.id.personal).performClick();
         Intent settings = nextStarted();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
@@ -73,33 +73,36 @@ public class ScreensTest extends AppTestBase {
         assertFalse(shown.contains(app.getString(R.string.empty_list)));
     }
 
-    private String fragmentText(Fragment fragment) throws Exception {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(() -> !((TextView) fragment.getView()).getText().toString().isEmpty());
-        return ((TextView) fragment.getView()).getText().toString();
-    }
-
     @Test
-    public void localFragmentEntriesOpenLocalLists() throws Exception {
-        LocalFragment fragment = LocalFragment.getInstance();
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ViewGroup entries = (ViewGroup) fragment.getView();
+    public void offlineEditionsPageOpensLocalLists() throws Exception {
+        metaData().putBoolean("ONLINE_EDITION", false);
+        MainActivity activity = startMain();
+        assertEquals(View.GONE, activity.findViewById(R.id.ts_main_tab_online).getVisibility());
+        ViewGroup entries = (ViewGroup) ((LocalFragment) page(activity)).getView();
         entries.getChildAt(0).performClick();
-        Intent theme = shadowOf(host).getNextStartedActivity();
+        Intent theme = nextStarted();
         assertEquals(ThemeActivity.class.getName(), theme.getComponent().getClassName());
         assertTrue(theme.getBooleanExtra("islocal", false));
         entries.getChildAt(1).performClick();
-        assertEquals(WallpaperActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WallpaperActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
-    public void onlinePagesListTheStoreOrSayItIsDown() throws Exception {
-        assertEquals("Ocean Blue\nForest Night\nSunset Glow", fragmentText(OnlineFragment.getInstance()));
-        assertEquals("Blue Mountains\nCity Lights\nDesert Dunes", fragmentText(OnlineFragment2.getInstance()));
+    public void onlinePageListsTheStoreOrSaysItIsDown() throws Exception {
+        assertEquals("Ocean Blue\nForest Night\nSunset Glow", pageText(startMain()));
         server.stop();
-        assertEquals(app.getString(R.string.server_unreachable), fragmentText(OnlineFragment.getInstance()));
+        assertEquals(app.getString(R.string.server_unreachable), pageText(startMain()));
+    }
+
+    @Test
+    public void wallpaperAppsPageListsTheStoreWallpapers() throws Exception {
+        metaData().putBoolean("WALLPAPER_APP_FLAG", true);
+        setStatic(AdsManager.class, "mThis", null);
+        AdsManager.getInstance();
+        MainActivity activity = startMain();
+        assertEquals(app.getString(R.string.app_name),
+                ((TextView) activity.findViewById(R.id.ts_main_tab_online)).getText().toString());
+        assertEquals("Blue Mountains\nCity Lights\nDesert Dunes", pageText(activity));
     }
 
     @Test
@@ -126,11 +129,7 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void loginForItsChannelRefusesEmptyAndKeepsAccepted() throws Exception {
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
-        metaData.putString("IBIMUYUCHANNEL", "alphago_lockscreen_e");
-        setStatic(WrapperImpl.class, "mThis", null);
-        WrapperImpl.getInstance().init(app);
+        setChannel("alphago_lockscreen_e");
         startMain();
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

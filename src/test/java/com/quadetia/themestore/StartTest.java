@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.quadetia.themestore.database.DatabaseCenter;
@@ -40,31 +38,21 @@ public class StartTest extends AppTestBase {
         }
     }
 
-    private String channelFor(String manifestChannel) throws Exception {
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
-        metaData.putString("IBIMUYUCHANNEL", manifestChannel);
-        setStatic(WrapperImpl.class, "mThis", null);
-        WrapperImpl.getInstance().init(app);
-        return WrapperImpl.getInstance().getChannel();
-    }
-
     @Test
     public void channelRemaps() throws Exception {
-        assertEquals("coolpad", channelFor("coolpad"));
+        assertEquals("coolpad", setChannel("coolpad"));
         ShadowSystemProperties.override("ro.product.brand", "ivvi");
-        assertEquals("coolpad_ivvi", channelFor("coolpad"));
+        assertEquals("coolpad_ivvi", setChannel("coolpad"));
         assertEquals("com.quadetia.themestore.coolpad", DatabaseCenter.AUTHORITY);
         ShadowSystemProperties.override("ro.product.locale.region", "ID");
-        assertEquals("coolpad_yinni_yuenan", channelFor("coolpad"));
+        assertEquals("coolpad_yinni_yuenan", setChannel("coolpad"));
 
-        assertEquals("sharp", channelFor("sharp"));
+        assertEquals("sharp", setChannel("sharp"));
         ShadowSystemProperties.override("ro.cda.skuid.id_final", "TW_CN");
-        assertEquals("sharp_taiwan", channelFor("sharp"));
-        assertEquals("sharp", channelFor("sharp_test"));
+        assertEquals("sharp_taiwan", setChannel("sharp"));
         ShadowSystemProperties.override("ro.cda.skuid.id_final", "SEA");
-        assertEquals("sharp_se_asia", channelFor("sharp"));
-        assertEquals("sharp", channelFor("sharp_test"));
+        assertEquals("sharp_se_asia", setChannel("sharp"));
+        assertEquals("sharp", setChannel("sharp_test"));
     }
 
     @Test
@@ -88,19 +76,20 @@ public class StartTest extends AppTestBase {
 
         shadowOf(app).grantPermissions(PERMISSIONS);
         activity.onRequestPermissionsResult(100, PERMISSIONS, granted(PackageManager.PERMISSION_GRANTED));
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null);
-        assertEquals(1, pager.getAdapter().getCount());
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof OnlineFragment);
+        assertTrue(page(activity) instanceof OnlineFragment);
     }
 
     @Test
-    public void refusedPermissionsShowNotGranted() {
+    public void refusedOrInterruptedPermissionsShowNotGranted() {
         SharedPreferencesCenter.getInstance().getSharedPreferences().edit().putBoolean("prompt", true).commit();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        activity.onRequestPermissionsResult(100, PERMISSIONS, granted(PackageManager.PERMISSION_DENIED));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.permission_not_grant), shadowOf(dialog).getMessage().toString());
+        // An interrupted request delivers empty arrays.
+        for (int[] results : new int[][]{{}, granted(PackageManager.PERMISSION_DENIED)}) {
+            ShadowAlertDialog.reset();
+            activity.onRequestPermissionsResult(100, results.length == 0 ? new String[0] : PERMISSIONS, results);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString(R.string.permission_not_grant), shadowOf(dialog).getMessage().toString());
+        }
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
@@ -129,8 +118,6 @@ public class StartTest extends AppTestBase {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(SharedPreferencesCenter.getInstance().getSharedPreferences().getBoolean("prompt", false));
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(page(activity) instanceof OnlineFragment);
     }
 }

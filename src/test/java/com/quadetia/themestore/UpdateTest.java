@@ -1,16 +1,22 @@
 package com.quadetia.themestore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.quadetia.themestore.data.AppInfo;
+import com.quadetia.themestore.download.DownloadDBProvider;
 import com.quadetia.themestore.download.DownloadManager;
 import com.quadetia.themestore.manager.UpdateCenter;
 import com.quadetia.themestore.utils.Properties;
 import com.quadetia.themestore.view.MainActivity;
+import com.quadetia.themestore.view.WelcomeView;
 
 import org.junit.Test;
 
@@ -36,21 +42,18 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
-    public void newerReleaseIsDownloadedAndInstalled() throws Exception {
-        checkUpdate();
-        AppInfo info = (AppInfo) results.get(0);
-        assertEquals(2990, info.versionCode);
-        assertEquals("2.9.9", info.versionName);
-
+    public void afterTheWelcomeTheNewerReleaseIsDownloadedAndInstalled() throws Exception {
         MainActivity activity = startMain();
-        UpdateCenter.getInstance().registerDownloadApkReceiver(activity);
-        UpdateCenter.getInstance().downloadUpdateApk(info);
+        ViewGroup main = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        for (int i = 0; i < main.getChildCount(); i++) {
+            assertFalse(main.getChildAt(i) instanceof WelcomeView);
+        }
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
-        assertEquals(new File(Properties.CACHE_PATH).getCanonicalPath(), apk.getParentFile().getCanonicalPath());
+        assertEquals(new File(Properties.CACHE_PATH, "themestore_2990.apk").getCanonicalPath(), apk.getCanonicalPath());
         assertTrue(Files.readString(apk.toPath()).startsWith("PK placeholder release 2.9.9"));
     }
 
@@ -67,13 +70,25 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
-    public void unfinishedJobIsFetchedByInitJobs() throws Exception {
+    public void unfinishedJobIsResumedByInitJobsAndReusedByADownloadOfItsPath() throws Exception {
         File target = new File(Properties.CACHE_PATH, "left.apk");
         target.delete();
-        DownloadManager.getInstance().mDownloadDBProvider.addJob(
-                "http://127.0.0.1:" + port + "/files/themestore_2990.apk", target.getPath());
-        DownloadManager.getInstance().mDownloadDBProvider.initJobs();
-        waitFor(() -> target.length() > 0);
+        String url = "http://127.0.0.1:" + port + "/files/themestore_2990.apk";
+        DownloadDBProvider jobs = DownloadManager.getInstance().mDownloadDBProvider;
+        jobs.addJob(url, target.getPath());
+        // finishJob's getWritableDatabase locks the helper: holding it keeps the resumed job
+        // unfinished until both calls are made.
+        synchronized (jobs) {
+            jobs.initJobs();
+            DownloadManager.getInstance().download(url, target.getPath());
+        }
+        waitFor(() -> jobs.findUnfinishedJob(target.getPath()) == -1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DatabaseUtils.queryNumEntries(jobs.getReadableDatabase(), "jobs"));
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(i.getAction())).count());
+        assertTrue(target.length() > 0);
     }
 
     @Test
