@@ -32,7 +32,7 @@ public class WrapperImpl {
     private String m3rdChannel = "";
     private BaseDeviceInfo mDeviceInfo = null;
 
-    private static WrapperImpl mThis = null;
+    private static volatile WrapperImpl mThis = null;
 
     /**
      * Created lazily; the lock keeps two threads from each building an instance on the first call.
@@ -119,7 +119,7 @@ public class WrapperImpl {
             @Override
             public void run() {
                 // Each dex is injected in its own try block, so a failure with the first does not
-                // stop the second. Any error is dropped silently.
+                // stop the second. Any error is logged and the app goes on.
                 try {
                     //bd
                     String dexInternalStoragePath = copyDex(mContext,"bddex", "bd.dex");
@@ -129,6 +129,7 @@ public class WrapperImpl {
                             .getAbsolutePath();
                     DexUtils.injectDexAtFirst(dexInternalStoragePath, optimizedDexOutputPath, null);
                 } catch (Throwable e) {
+                    LogEx.w("bd.dex not injected: " + e);
                 }
                 try {
                     //gdt
@@ -139,6 +140,7 @@ public class WrapperImpl {
                             .getAbsolutePath();
                     DexUtils.injectDexAtFirst(dexInternalStoragePath, optimizedDexOutputPath, null);
                 } catch (Throwable e) {
+                    LogEx.w("gdt.dex not injected: " + e);
                 }
             }
         });
@@ -147,7 +149,7 @@ public class WrapperImpl {
 
     /**
      * Copies the asset into a private app folder only when the file is not there yet. An existing
-     * file is reused as is.
+     * file is reused as is, so a copy that fails partway is deleted.
      */
     private String copyDex(Context context,String saveDexDir, String dexFileName) {
         File dexInternalStoragePath = context
@@ -166,8 +168,10 @@ public class WrapperImpl {
                     fos.flush();
                 }
             } catch (IOException e) {
-                // An IOException is only logged, and the path below is returned either way.
+                // An IOException is logged and the partial file deleted. The path below is returned
+                // either way.
                 LogEx.w(e.getMessage());
+                dexInternalStorageFile.delete();
             } finally {
                 if (is != null) {
                     try {

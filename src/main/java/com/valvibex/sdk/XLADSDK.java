@@ -99,6 +99,7 @@ public class XLADSDK {
 		String currentProcessName = getCurrentProcessName(context);
 		if (!currentProcessName.equals(context.getPackageName())) {
 			Util.e(TAG, "Must create in main");
+			mHandler = null;
 			return false;
 		}
 		if(mHandler != null) {

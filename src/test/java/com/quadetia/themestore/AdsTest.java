@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,6 +57,13 @@ public class AdsTest extends AppTestBase {
         XLADSDK.destroy();
         assertFalse(XLADSDK.isInit());
         assertTrue(engine.destroyed);
+
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(List.of(new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":ad", Process.myPid(), null)));
+        assertFalse(XLADSDK.create(app, "7", "zooking"));
+        assertFalse(XLADSDK.isInit());
+        assertFalse(XLADSDK.create(app, "7", "zooking"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.quadetia.themestore.conn.behavior.DeviceInfo;
+import com.quadetia.themestore.conn.behavior.PollingManager;
 import com.quadetia.themestore.database.SharedPreferencesCenter;
 import com.quadetia.themestore.service.KillNotificationsService;
 import com.quadetia.themestore.view.MainActivity;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import storeserver.StoreServer;
 
@@ -68,6 +70,13 @@ public abstract class AppTestBase {
     @After
     public void resetProcess() throws Exception {
         server.stop();
+        // A report timer left from this test would post into the next one.
+        Field timer = PollingManager.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        ExecutorService running = (ExecutorService) timer.get(PollingManager.getInstance());
+        if (running != null) {
+            running.shutdownNow();
+        }
         for (String name : new String[]{"WrapperImpl", "manager.AdsManager", "manager.HttpManager",
                 "download.DownloadManager", "conn.behavior.BehaviorLogManager", "conn.behavior.PollingManager",
                 "data.DataPool", "manager.InAppBillingManager"}) {

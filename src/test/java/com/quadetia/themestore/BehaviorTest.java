@@ -10,20 +10,25 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.quadetia.themestore.conn.behavior.BehaviorEx;
 import com.quadetia.themestore.conn.behavior.BehaviorLogManager;
 import com.quadetia.themestore.conn.behavior.PollingManager;
+import com.quadetia.themestore.database.SharedPreferencesCenter;
 import com.quadetia.themestore.channel.base.BaseDeviceInfo;
 import com.quadetia.themestore.manager.ReceiverCenter;
 import com.quadetia.themestore.service.KillNotificationsService;
 import com.quadetia.themestore.service.MainService;
+import com.zenlalio.android.coolshow.app.CoolShowActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -101,5 +106,22 @@ public class BehaviorTest extends AppTestBase {
 
         Robolectric.buildService(KillNotificationsService.class).create().get().onTaskRemoved(new Intent());
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    private int engineStarts() {
+        return (int) shadowOf(app).getAllStartedServices().stream()
+                .filter(i -> "com.main.svr.MService".equals(i.getComponent().getClassName())).count();
+    }
+
+    @Test
+    public void engineServiceIsRestartedEveryTenMinutesUntilTheScreenIsDestroyed() throws Exception {
+        SharedPreferencesCenter.getInstance().getSharedPreferences().edit().putBoolean("prompt", true).commit();
+        ActivityController<CoolShowActivity> screen = Robolectric.buildActivity(CoolShowActivity.class).setup();
+        waitFor(() -> engineStarts() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals(2, engineStarts());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals(2, engineStarts());
     }
 }

@@ -13,7 +13,7 @@ import com.quadetia.themestore.utils.Utils;
 
 public class AdsManager extends BaseManager
 {
-    private static AdsManager mThis = null;
+    private static volatile AdsManager mThis = null;
     private boolean isInit = false;
     private String mPlacementId = null;
     private String mZKPlaceId = null;

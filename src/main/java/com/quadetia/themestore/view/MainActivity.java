@@ -250,10 +250,11 @@ public class MainActivity extends FragmentActivity{
         }
 
         UpdateCenter.getInstance().unregisterDownloadApkReceiver(this);
-        // Pending welcome-dismiss and update-check messages would otherwise run against a
-        // destroyed activity.
+        // Pending welcome-dismiss, update-check and service-restart messages would otherwise run
+        // against a destroyed activity.
         this.mUIHandler.removeMessages(WELCOME_MSG);
         this.mUIHandler.removeMessages(1);
+        this.mHandler.removeMessages(0);
         System.gc();
     }
 
@@ -285,6 +286,8 @@ public class MainActivity extends FragmentActivity{
                             };
                         };
                         handler.sendEmptyMessage(0);
+                        // The thread ends once lazyInitAsync has run.
+                        ht.quitSafely();
                     }
                 }, 200);
             }
@@ -604,12 +607,7 @@ public class MainActivity extends FragmentActivity{
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            int position;
-            if (view.getId() == R.id.ts_main_tab_local) {
-                position = 0;
-            } else {
-                position = 1;
-            }
+            int position = Arrays.asList(mTabTextViews).indexOf(view);
             setTabSelector(position);
         }
     };

@@ -177,9 +177,11 @@ public class CoolShowActivity extends FragmentActivity {
 		} catch(Exception e) {
 		}		
 		UpdateCenter.getInstance().unregisterDownloadApkReceiver(this);		
-		// Drop pending messages so the handler does not touch views after destroy.
+		// Drop pending messages so the handlers neither touch views nor start the service after
+		// destroy.
 		mUIHandler.removeMessages(WHAT_LOAD_UI_COMPLETE);
 		mUIHandler.removeMessages(WHAT_CHECK_APP_UPDATE);
+		mHandler.removeMessages(0);
 		System.gc();
 	}
 
@@ -210,7 +212,7 @@ public class CoolShowActivity extends FragmentActivity {
 		sp.edit().putBoolean("IsSetFont", false).commit();
 			// The thread only schedules work back onto the main looper after 200 ms. initUI and
 			// lazyInitMainThread run on the UI thread, and lazyInitAsync runs on its own
-			// HandlerThread.
+			// HandlerThread, which quits once that message is handled.
 			new Thread("lazyInit") {
 				public void run() {
 					mUIHandler.postDelayed(new Runnable() {
@@ -225,6 +227,7 @@ public class CoolShowActivity extends FragmentActivity {
 									super.handleMessage(msg);
 								}
 							}.sendEmptyMessage(0);
+							ht.quitSafely();
 						}
 					}, 200);
 				}
@@ -380,8 +383,8 @@ public class CoolShowActivity extends FragmentActivity {
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Only the local tab's view maps to index 0. Every other view maps to 1.
-			int index = (v.getId() == com.setup.launcher3.R.id.ts_main_tab_local) ? 0 : 1;
+			// The index of the tapped view among the tabs.
+			int index = Arrays.asList(mTabTextViews).indexOf(v);
 			setTabSelector(index);
 		}
 	};
