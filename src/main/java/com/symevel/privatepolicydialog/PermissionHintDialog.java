@@ -73,7 +73,7 @@ public class PermissionHintDialog extends AlertDialog.Builder {
         View alertView = View.inflate(context, R.layout.permission_hint_dialog_layout, null);
 
         //允许状态，不再提示
-        final CheckBox mCheckBox = (CheckBox) alertView.findViewById(R.id.not_ask_tips);
+        final CheckBox mCheckBox = alertView.findViewById(R.id.not_ask_tips);
         mCheckBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.actionmode_selected));
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -86,9 +86,9 @@ public class PermissionHintDialog extends AlertDialog.Builder {
             }
         });
 
-        TextView tipsSummary = (TextView) alertView.findViewById(R.id.right_tips_summary);
+        TextView tipsSummary = alertView.findViewById(R.id.right_tips_summary);
         setTipsSummary(context, tipsSummary);
-        TextView tips = (TextView) alertView.findViewById(R.id.right_tips);
+        TextView tips = alertView.findViewById(R.id.right_tips);
         setTips(context, tips);
 
         this.setTitle(R.string.reminder).setView(alertView)

@@ -129,7 +129,7 @@ public class AdsTest extends AppTestBase {
     public void mainActivityRemovesWelcomeAfterFourSeconds() throws Exception {
         long created = SystemClock.uptimeMillis();
         MainActivity activity = startMain();
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         ViewGroup main = (ViewGroup) root.getChildAt(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 3900 - SystemClock.uptimeMillis()));
         assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof WelcomeView);

@@ -110,7 +110,7 @@ public class ScreensTest extends AppTestBase {
         SearchActivity activity = Robolectric.setupActivity(SearchActivity.class);
         ((EditText) activity.findViewById(R.id.keyword)).setText("blue");
         activity.findViewById(R.id.search_button).performClick();
-        TextView results = (TextView) activity.findViewById(R.id.results);
+        TextView results = activity.findViewById(R.id.results);
         waitFor(() -> results.getText().length() > 0);
         assertEquals("Ocean Blue\nBlue Mountains", results.getText().toString());
     }

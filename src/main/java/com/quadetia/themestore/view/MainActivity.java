@@ -140,7 +140,7 @@ public class MainActivity extends FragmentActivity{
         SysUIUtils.setSBPadding(this, this.findViewById(R.id.viewFitTop));
         SysUIUtils.setNBVisibility(this, false, false);
 
-        ImageView personModle = (ImageView) findViewById(R.id.personal);
+        ImageView personModle = findViewById(R.id.personal);
         personModle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity{
             }
         });
 
-        ImageView searchButton = (ImageView) findViewById(R.id.search);
+        ImageView searchButton = findViewById(R.id.search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
@@ -484,7 +484,7 @@ public class MainActivity extends FragmentActivity{
 
     private void initUI() {
         if (AdsManager.mWallpaperAppFlag) {
-            TextView onlinetext = (TextView) findViewById(R.id.ts_main_tab_online);
+            TextView onlinetext = findViewById(R.id.ts_main_tab_online);
             onlinetext.setText(Utils.getAppName(MainActivity.this));
         }
 
@@ -494,17 +494,17 @@ public class MainActivity extends FragmentActivity{
             TITLE_RES_IDS = new int[]{
                     R.string.title_local,
             };
-            TextView onlinetext = (TextView) findViewById(R.id.ts_main_tab_online);
+            TextView onlinetext = findViewById(R.id.ts_main_tab_online);
             onlinetext.setVisibility(View.GONE);
         } else {
             TITLE_RES_IDS = new int[]{
                     R.string.app_name,
             };
-            TextView localText = (TextView) findViewById(R.id.ts_main_tab_local);
+            TextView localText = findViewById(R.id.ts_main_tab_local);
             localText.setVisibility(View.GONE);
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOnPageChangeListener(mPageChangeListener);
@@ -551,10 +551,10 @@ public class MainActivity extends FragmentActivity{
      */
     private void initTabViews() {
         if(!mHasOnlineFunction){
-            mTabTextViews[0] = (TextView) findViewById(R.id.ts_main_tab_local);
+            mTabTextViews[0] = findViewById(R.id.ts_main_tab_local);
             mTabTextViews[0].setOnClickListener(mOnClickListener);
         } else {
-            mTabTextViews[0] = (TextView) findViewById(R.id.ts_main_tab_online);
+            mTabTextViews[0] = findViewById(R.id.ts_main_tab_online);
             mTabTextViews[0].setOnClickListener(mOnClickListener);
         }
 

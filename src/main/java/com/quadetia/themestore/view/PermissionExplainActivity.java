@@ -40,8 +40,8 @@ public class PermissionExplainActivity extends Activity implements View.OnClickL
     }
 
     private void initView() {
-        mSkip = (Button) findViewById(R.id.skip_button);
-        mNext = (Button) findViewById(R.id.next_button);
+        mSkip = findViewById(R.id.skip_button);
+        mNext = findViewById(R.id.next_button);
 
         mSkip.setOnClickListener(this);
         mNext.setOnClickListener(this);

@@ -28,8 +28,8 @@ public class PolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setPadding(40, 40, 40, 40);
-        text.setText((int) (getIntent().getBooleanExtra(EXTRA_AGREEMENT, false)
-                ? R.string.user_agreement_text : R.string.privacy_policy_text));
+        text.setText(getIntent().getBooleanExtra(EXTRA_AGREEMENT, false)
+                ? R.string.user_agreement_text : R.string.privacy_policy_text);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(text);
         setContentView(scroll);

@@ -16,8 +16,8 @@ public class SearchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        final EditText keyword = (EditText) findViewById(R.id.keyword);
-        final TextView results = (TextView) findViewById(R.id.results);
+        final EditText keyword = findViewById(R.id.keyword);
+        final TextView results = findViewById(R.id.results);
         findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

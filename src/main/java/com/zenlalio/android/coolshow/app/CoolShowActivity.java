@@ -104,14 +104,14 @@ public class CoolShowActivity extends FragmentActivity {
 		mRootView = (ViewGroup) getLayoutInflater().inflate(com.setup.launcher3.R.layout.ts_activity_main, null, false);
 		setContentView(mRootView);
 		
-		ImageView personalIcon = (ImageView) findViewById(com.setup.launcher3.R.id.personal);
+		ImageView personalIcon = findViewById(com.setup.launcher3.R.id.personal);
 		personalIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(CoolShowActivity.this, SettingsActivity.class));
 			}
 		});
-		ImageView searchIcon = (ImageView) findViewById(com.setup.launcher3.R.id.search);
+		ImageView searchIcon = findViewById(com.setup.launcher3.R.id.search);
 		searchIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -410,21 +410,21 @@ public class CoolShowActivity extends FragmentActivity {
 
 	private void initUI() {
 		if(AdsManager.mWallpaperAppFlag) {
-			TextView onlinetext = (TextView) findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
+			TextView onlinetext = findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
 			onlinetext.setText(Utils.getAppName(this));
 		}
 		
 		if(!mHasOnlineFunction) {
 			TITLE_RES_IDS = new int[]{com.setup.launcher3.R.string.title_local};
-			TextView onlinetext = (TextView) findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
+			TextView onlinetext = findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
 			onlinetext.setVisibility(View.GONE);
 		} else {
 			TITLE_RES_IDS = new int[]{ R.string.app_name};
-			TextView localText = (TextView) findViewById(com.setup.launcher3.R.id.ts_main_tab_local);
+			TextView localText = findViewById(com.setup.launcher3.R.id.ts_main_tab_local);
 			localText.setVisibility(View.GONE);
 		}
 		Utils.setStatusBarstyle(this);
-		mViewPager = (ViewPager) findViewById(com.setup.launcher3.R.id.pager);
+		mViewPager = findViewById(com.setup.launcher3.R.id.pager);
 		mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setOnPageChangeListener(mPageChangeListener);
@@ -462,10 +462,10 @@ final ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 
 	private void initTabViews() {
 		if(!mHasOnlineFunction) {
-			mTabTextViews[0] = (TextView) findViewById(com.setup.launcher3.R.id.ts_main_tab_local);
+			mTabTextViews[0] = findViewById(com.setup.launcher3.R.id.ts_main_tab_local);
 			mTabTextViews[0].setOnClickListener(mOnClickListener);
 		} else {
-			mTabTextViews[0] = (TextView) findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
+			mTabTextViews[0] = findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
 			mTabTextViews[0].setOnClickListener(mOnClickListener);
 		}
 		// The adapter count depends on TITLE_RES_IDS, which initUI just replaced.
