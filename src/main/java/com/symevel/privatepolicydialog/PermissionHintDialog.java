@@ -73,15 +73,15 @@ public class PermissionHintDialog extends AlertDialog.Builder {
         View alertView = View.inflate(context, R.layout.permission_hint_dialog_layout, null);
 
         //允许状态，不再提示
-        final CheckBox mCheckBox = alertView.findViewById(R.id.not_ask_tips);
-        mCheckBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.actionmode_selected));
-        mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CheckBox checkBox = alertView.findViewById(R.id.not_ask_tips);
+        checkBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.actionmode_selected));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
-                    mCheckBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.actionmode_selected));
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    checkBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.actionmode_selected));
                 } else {
-                    mCheckBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.actionmode_unseleted));
+                    checkBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.actionmode_unseleted));
                 }
             }
         });
@@ -98,7 +98,7 @@ public class PermissionHintDialog extends AlertDialog.Builder {
                         // The checkbox is saved on both buttons, so declining with it ticked also
                         // records "don't ask again". Both writes use commit(), so the callback
                         // already sees the stored values.
-                        setRightTipsNotAsk(context, mCheckBox.isChecked());
+                        setRightTipsNotAsk(context, checkBox.isChecked());
                         setRightAllowed(context, true);
                         isReminderAgree = true;
                         if (action != null) {
@@ -108,7 +108,7 @@ public class PermissionHintDialog extends AlertDialog.Builder {
                 }).setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                setRightTipsNotAsk(context, mCheckBox.isChecked());
+                setRightTipsNotAsk(context, checkBox.isChecked());
                 setRightAllowed(context, false);
                 isReminderAgree = false;
                 if (action != null) {
@@ -133,7 +133,7 @@ public class PermissionHintDialog extends AlertDialog.Builder {
     private static final String YULONG_ACTION_DESCRIBE_PRIVACY = "yulong.intent.action.DESCRIBE_PRIVACY";
     private static final String YULONG_ACTION_DESCRIBE_AGREEMENT = "yulong.intent.action.DESCRIBE_AGREEMENT";
     private static final String PACKAGE_NAME = "com.symevel.android.launcherL";
-    private static final String PROTCOL_ACTIVITY = "com.symevel.android.launcherL.ProtocolReportActivity";
+    private static final String PROTOCOL_ACTIVITY = "com.symevel.android.launcherL.ProtocolReportActivity";
 
     /**
      * Builds "prefix + user agreement link + joiner + privacy link + end mark" in that order. Any
@@ -153,11 +153,11 @@ public class PermissionHintDialog extends AlertDialog.Builder {
                     // nothing.
                     if (AdsManager.mShowPolicyFlag) {
                         PolicyActivity.start(getContext(), true);
-                    } else if (isSystemActivityExsit(context, new Intent(YULONG_ACTION_DESCRIBE_AGREEMENT))) {
+                    } else if (isSystemActivityExist(context, new Intent(YULONG_ACTION_DESCRIBE_AGREEMENT))) {
                         Intent intent = new Intent();
                         intent.setAction(YULONG_ACTION_DESCRIBE_AGREEMENT);
                         context.startActivity(intent);
-                    } else if (isSystemActivityExsit(context, new Intent(OVVI_ACTION_DESCRIBE_AGREEMENT))) {
+                    } else if (isSystemActivityExist(context, new Intent(OVVI_ACTION_DESCRIBE_AGREEMENT))) {
                         Intent intent = new Intent();
                         intent.setAction(OVVI_ACTION_DESCRIBE_AGREEMENT);
                         context.startActivity(intent);
@@ -180,11 +180,11 @@ public class PermissionHintDialog extends AlertDialog.Builder {
                 public void onClick(View view) {
                     if (AdsManager.mShowPolicyFlag) {
                         PolicyActivity.start(getContext(), false);
-                    } else if (isSystemActivityExsit(context, new Intent(YULONG_ACTION_DESCRIBE_PRIVACY))) {
+                    } else if (isSystemActivityExist(context, new Intent(YULONG_ACTION_DESCRIBE_PRIVACY))) {
                         Intent intent = new Intent();
                         intent.setAction(YULONG_ACTION_DESCRIBE_PRIVACY);
                         context.startActivity(intent);
-                    } else if (isSystemActivityExsit(context, new Intent(OVVI_ACTION_DESCRIBE_PRIVACY))) {
+                    } else if (isSystemActivityExist(context, new Intent(OVVI_ACTION_DESCRIBE_PRIVACY))) {
                         Intent intent = new Intent();
                         intent.setAction(OVVI_ACTION_DESCRIBE_PRIVACY);
                         context.startActivity(intent);
@@ -223,23 +223,23 @@ public class PermissionHintDialog extends AlertDialog.Builder {
     /**
      * True when at least one activity resolves the intent. A null intent gives false.
      */
-    private boolean isSystemActivityExsit(Context context, Intent viewIntent) {
-        boolean isExsit = false;
+    private boolean isSystemActivityExist(Context context, Intent viewIntent) {
+        boolean exists = false;
         if (viewIntent != null) {
             PackageManager packageManager = context.getPackageManager();
             List<ResolveInfo> appList = packageManager.queryIntentActivities(viewIntent, 0);
             if (appList.size() > 0) {
-                isExsit = true;
+                exists = true;
             }
         }
-        return isExsit;
+        return exists;
     }
 
     public static boolean isRightTipsNotAsk(final Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean f = sharedPreferences.getBoolean(PREF_RIGHT_TIPS_NOT_ASK, DEFAULT_RIGHT_TIPS_NOT_ASK);
-        Log.d(TAG, "isRightTipsNotAsk f：" + f);
-        return f;
+        boolean notAsk = sharedPreferences.getBoolean(PREF_RIGHT_TIPS_NOT_ASK, DEFAULT_RIGHT_TIPS_NOT_ASK);
+        Log.d(TAG, "isRightTipsNotAsk f：" + notAsk);
+        return notAsk;
     }
 
     public static void setRightTipsNotAsk(final Context context, boolean notAsk) {
@@ -249,9 +249,9 @@ public class PermissionHintDialog extends AlertDialog.Builder {
 
     public static boolean isRightAllowed(final Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean f = sharedPreferences.getBoolean(PREF_RIGHT_ALLOWED, DEFAULT_RIGHT_ALLOWED);
-        Log.d(TAG, "isRightTipsNotAsk f：" + f);
-        return f;
+        boolean allowed = sharedPreferences.getBoolean(PREF_RIGHT_ALLOWED, DEFAULT_RIGHT_ALLOWED);
+        Log.d(TAG, "isRightTipsNotAsk f：" + allowed);
+        return allowed;
     }
 
     public static void setRightAllowed(final Context context, boolean allowed) {

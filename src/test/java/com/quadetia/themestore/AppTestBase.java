@@ -85,7 +85,7 @@ public abstract class AppTestBase {
         setStatic(com.valvibex.sdk.XLADSDK.class, "mHandler", null);
         setStatic(MainActivity.class, "mIsInited", false);
         setStatic(com.zenlalio.android.coolshow.app.CoolShowActivity.class, "mIsInited", false);
-        com.quadetia.themestore.view.widget.ActionBarUtil.PromptFrist = true;
+        com.quadetia.themestore.view.widget.ActionBarUtil.PromptFirst = true;
         DeviceInfo.setDeviceInfo("", "", "", "");
     }
 

@@ -100,101 +100,101 @@ public class AdsManager extends BaseManager
             return;
         }
         // Banner fills the screen width minus margins, at a 1280x720 aspect ratio
-        int Width = (int)(Utils.getDisplayWidth(context) - Utils.dp2px(context, 30));
+        int width = (int)(Utils.getDisplayWidth(context) - Utils.dp2px(context, 30));
         // For example, a width of 1000 px gives 1000 / 1280 * 720 = 562.5, truncated to 562 px.
-        int Height = (int)((Width*1.0 / 1280) * 720);
+        int height = (int)((width*1.0 / 1280) * 720);
         final Banner banner = new Banner(context);
         banner.setAdLoadListener(new BannerListener() {
             @Override
-            public void onReceive(String s) {
-                Log.d("req_ad","onReceive:"+s);
-                com.quadetia.themestore.data.Banner bannerR = new com.quadetia.themestore.data.Banner();
-                bannerR.mtype = 0;
-                bannerR.bannerType=0;
-                bannerR.place = 0;
-                bannerR.is_ads = true;
+            public void onReceive(String placeId) {
+                Log.d("req_ad","onReceive:"+placeId);
+                com.quadetia.themestore.data.Banner adBanner = new com.quadetia.themestore.data.Banner();
+                adBanner.mtype = 0;
+                adBanner.bannerType=0;
+                adBanner.place = 0;
+                adBanner.is_ads = true;
                 // The SDK Banner view is handed over in adsAd, so the receiver is responsible for
                 // showing it.
-                bannerR.adsAd = banner;
-                bannerR.id = "3250";
-                callBack.onSuccess(bannerR);
+                adBanner.adsAd = banner;
+                adBanner.id = "3250";
+                callBack.onSuccess(adBanner);
 
             }
 
             @Override
-            public void onError(String s, String s1) {
-                Log.d("req_ad","onError:"+s+"  s1:"+s1);
-                callBack.onFailure(s,s1);
+            public void onError(String placeId, String message) {
+                Log.d("req_ad","onError:"+placeId+"  s1:"+message);
+                callBack.onFailure(placeId,message);
             }
 
             @Override
-            public void onShow(String s) {
-                Log.d("req_ad","onShow:"+s);
+            public void onShow(String placeId) {
+                Log.d("req_ad","onShow:"+placeId);
             }
 
             @Override
-            public void onClick(String s) {
-                Log.d("req_ad","onClick:"+s);
+            public void onClick(String placeId) {
+                Log.d("req_ad","onClick:"+placeId);
             }
 
             @Override
-            public void onClose(String s) {
-                Log.d("req_ad","onClose:"+s);
+            public void onClose(String placeId) {
+                Log.d("req_ad","onClose:"+placeId);
             }
         });
-        banner.loadAd(mZKPlaceId,Width,Height);
+        banner.loadAd(mZKPlaceId,width,height);
     }
 
     public void loadDetailSingleAd(Context context,final Runnable runnable) {
         if (!isInit) {
             return;
         }
-        int Width = (int)(Utils.getDisplayWidth(context) - Utils.dp2px(context, 30));
-        int Height = (int)((Width*1.0 / 1280) * 720);
+        int width = (int)(Utils.getDisplayWidth(context) - Utils.dp2px(context, 30));
+        int height = (int)((width*1.0 / 1280) * 720);
         final Banner banner = new Banner(context);
         banner.setAdLoadListener(new BannerListener() {
             @Override
-            public void onReceive(String s) {
-                Log.d("req_ad","onReceive:"+s);
+            public void onReceive(String placeId) {
+                Log.d("req_ad","onReceive:"+placeId);
                 // Replace the detail-page banners (pool 3500) with the received ad
                 DataPool.getInstance().getBanners(3500);
                 // Clearing before adding leaves the received ad as the only banner in pool 3500.
                 DataPool.getInstance().clearBanners(3500);
-                com.quadetia.themestore.data.Banner bannerR = new com.quadetia.themestore.data.Banner();
-                bannerR.mtype = 0;
-                bannerR.bannerType=0;
-                bannerR.place = 0;
-                bannerR.is_ads = true;
-                bannerR.adsAd = banner;
-                bannerR.id = "3250";
-                DataPool.getInstance().addBanner(3500,bannerR);
+                com.quadetia.themestore.data.Banner adBanner = new com.quadetia.themestore.data.Banner();
+                adBanner.mtype = 0;
+                adBanner.bannerType=0;
+                adBanner.place = 0;
+                adBanner.is_ads = true;
+                adBanner.adsAd = banner;
+                adBanner.id = "3250";
+                DataPool.getInstance().addBanner(3500,adBanner);
                 // The runnable is not null-checked and is called on whatever thread the SDK uses
                 // for onReceive.
                 runnable.run();
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String placeId, String message) {
                 // On error the runnable is not run and pool 3500 keeps its previous banners.
-                Log.d("req_ad","onError:"+s+"  s1:"+s1);
+                Log.d("req_ad","onError:"+placeId+"  s1:"+message);
             }
 
             @Override
-            public void onShow(String s) {
-                Log.d("req_ad","onShow:"+s);
+            public void onShow(String placeId) {
+                Log.d("req_ad","onShow:"+placeId);
             }
 
             @Override
-            public void onClick(String s) {
-                Log.d("req_ad","onClick:"+s);
+            public void onClick(String placeId) {
+                Log.d("req_ad","onClick:"+placeId);
             }
 
             @Override
-            public void onClose(String s) {
-                Log.d("req_ad","onClose:"+s);
+            public void onClose(String placeId) {
+                Log.d("req_ad","onClose:"+placeId);
             }
         });
-        banner.loadAd(mZKDetailPlaceId,Width,Height);
+        banner.loadAd(mZKDetailPlaceId,width,height);
 
     }
 

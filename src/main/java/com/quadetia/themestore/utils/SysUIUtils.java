@@ -48,7 +48,7 @@ public class SysUIUtils {
         }
     }
 
-    public static void setNBBackgrountColor(Activity activity, int color) {
+    public static void setNBBackgroundColor(Activity activity, int color) {
         activity.getWindow().setNavigationBarColor(color);
     }
 

@@ -33,7 +33,7 @@ public class Utils {
     /**
      * A white status bar with dark icons.
      */
-    public static void setStatusBarstyle(Activity activity) {
+    public static void setStatusBarStyle(Activity activity) {
         activity.getWindow().setStatusBarColor(Color.WHITE);
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -140,8 +140,8 @@ public class MainActivity extends FragmentActivity{
         SysUIUtils.setSBPadding(this, this.findViewById(R.id.viewFitTop));
         SysUIUtils.setNBVisibility(this, false, false);
 
-        ImageView personModle = findViewById(R.id.personal);
-        personModle.setOnClickListener(new View.OnClickListener() {
+        ImageView personalIcon = findViewById(R.id.personal);
+        personalIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
@@ -187,11 +187,11 @@ public class MainActivity extends FragmentActivity{
         // disagree this matters: the process is killed right after, and a deferred write could be
         // lost.
         if(Utils.isShowPermissionDialog() && AdsManager.mShowPolicyFlag) {
-            PermissionHintDialog mPermissionHint = new PermissionHintDialog(this, new PermissionCallback(){
+            PermissionHintDialog permissionHint = new PermissionHintDialog(this, new PermissionCallback(){
                 @Override
                 public void agreeAction() {
                     // 首次启动，告知用户隐私政策。
-                    if (ActionBarUtil.PromptFrist) {
+                    if (ActionBarUtil.PromptFirst) {
                         SharedPreferences sharedPre = SharedPreferencesCenter.getInstance().getSharedPreferences();
                         sharedPre.edit().putBoolean("prompt",  true).commit();
                     }
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity{
                     System.exit(0);
                 }
             });
-            mPermissionHint.show();
+            permissionHint.show();
         }else {
             mPermissionUtils.checkPermissions();
         }
@@ -296,11 +296,11 @@ public class MainActivity extends FragmentActivity{
 
     private void loadAdView() {
         mWelcomeView = new WelcomeView(this, new WelcomeView.WelcomeGoneListener() {
-            public void onWelcomeGoneDelayed(long timeMills) {
+            public void onWelcomeGoneDelayed(long delayMillis) {
                 // The welcome view can move its own dismissal. Any pending WELCOME_MSG is
                 // replaced, so only one is queued at a time.
                 mUIHandler.removeMessages(WELCOME_MSG);
-                mUIHandler.sendEmptyMessageDelayed(WELCOME_MSG, timeMills);
+                mUIHandler.sendEmptyMessageDelayed(WELCOME_MSG, delayMillis);
             }
         });
 
@@ -430,11 +430,11 @@ public class MainActivity extends FragmentActivity{
                     SysUIUtils.setNBVisibility(MainActivity.this, true, false);
                     SysUIUtils.setNBMode(MainActivity.this, true);
                     if (WrapperImpl.getInstance().isIVVI()) {
-                        SysUIUtils.setNBBackgrountColor(MainActivity.this, Color.parseColor("#fff7f7f7"));
+                        SysUIUtils.setNBBackgroundColor(MainActivity.this, Color.parseColor("#fff7f7f7"));
                     } else if (WrapperImpl.getInstance().isAlphaGoUni()) {
-                        SysUIUtils.setNBBackgrountColor(MainActivity.this, Color.parseColor("#ff000000"));
+                        SysUIUtils.setNBBackgroundColor(MainActivity.this, Color.parseColor("#ff000000"));
                     } else {
-                        SysUIUtils.setNBBackgrountColor(MainActivity.this, Color.parseColor("#fff0f0f0"));
+                        SysUIUtils.setNBBackgroundColor(MainActivity.this, Color.parseColor("#fff0f0f0"));
                     }
                     break;
                 case 1:
@@ -484,8 +484,8 @@ public class MainActivity extends FragmentActivity{
 
     private void initUI() {
         if (AdsManager.mWallpaperAppFlag) {
-            TextView onlinetext = findViewById(R.id.ts_main_tab_online);
-            onlinetext.setText(Utils.getAppName(MainActivity.this));
+            TextView onlineText = findViewById(R.id.ts_main_tab_online);
+            onlineText.setText(Utils.getAppName(MainActivity.this));
         }
 
         // TITLE_RES_IDS must be replaced before setAdapter, because getCount reads its length.
@@ -494,8 +494,8 @@ public class MainActivity extends FragmentActivity{
             TITLE_RES_IDS = new int[]{
                     R.string.title_local,
             };
-            TextView onlinetext = findViewById(R.id.ts_main_tab_online);
-            onlinetext.setVisibility(View.GONE);
+            TextView onlineText = findViewById(R.id.ts_main_tab_online);
+            onlineText.setVisibility(View.GONE);
         } else {
             TITLE_RES_IDS = new int[]{
                     R.string.app_name,

@@ -26,11 +26,11 @@ public class PermissionExplainActivity extends Activity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityManager.addActivity(this);
-        Utils.setStatusBarstyle(this);
+        Utils.setStatusBarStyle(this);
         SharedPreferences sharedPre = SharedPreferencesCenter.getInstance().getSharedPreferences();
         // Defaults to true, so a first launch shows the screen.
-        boolean isSaved = sharedPre.getBoolean("show_explain", true);
-        if(!isSaved || !AdsManager.mShowPolicyFlag) {
+        boolean showExplain = sharedPre.getBoolean("show_explain", true);
+        if(!showExplain || !AdsManager.mShowPolicyFlag) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();

@@ -17,7 +17,7 @@ import com.valvibex.sdk.Splash;
  */
 public class WelcomeView extends FrameLayout {
     public interface WelcomeGoneListener {
-        void onWelcomeGoneDelayed(long timeMills);
+        void onWelcomeGoneDelayed(long delayMillis);
     }
 
     private final WelcomeGoneListener mListener;

@@ -9,7 +9,7 @@ import com.quadetia.themestore.database.SharedPreferencesCenter;
 
 public class ActionBarUtil {
     /** Whether the prompt stays accepted; set from its checkbox. */
-    public static boolean PromptFrist = true;
+    public static boolean PromptFirst = true;
 
     /**
      * Both buttons go to the listener, which tells them apart by which.
@@ -37,8 +37,8 @@ public class ActionBarUtil {
                 .setPositiveButton(acceptText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PromptFrist = checkBox.isChecked();
-                        if (PromptFrist) {
+                        PromptFirst = checkBox.isChecked();
+                        if (PromptFirst) {
                             SharedPreferencesCenter.getInstance().getSharedPreferences().edit()
                                     .putBoolean("prompt", true).commit();
                         }

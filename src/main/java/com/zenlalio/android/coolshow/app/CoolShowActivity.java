@@ -410,20 +410,20 @@ public class CoolShowActivity extends FragmentActivity {
 
 	private void initUI() {
 		if(AdsManager.mWallpaperAppFlag) {
-			TextView onlinetext = findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
-			onlinetext.setText(Utils.getAppName(this));
+			TextView onlineText = findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
+			onlineText.setText(Utils.getAppName(this));
 		}
 		
 		if(!mHasOnlineFunction) {
 			TITLE_RES_IDS = new int[]{com.setup.launcher3.R.string.title_local};
-			TextView onlinetext = findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
-			onlinetext.setVisibility(View.GONE);
+			TextView onlineText = findViewById(com.setup.launcher3.R.id.ts_main_tab_online);
+			onlineText.setVisibility(View.GONE);
 		} else {
 			TITLE_RES_IDS = new int[]{ R.string.app_name};
 			TextView localText = findViewById(com.setup.launcher3.R.id.ts_main_tab_local);
 			localText.setVisibility(View.GONE);
 		}
-		Utils.setStatusBarstyle(this);
+		Utils.setStatusBarStyle(this);
 		mViewPager = findViewById(com.setup.launcher3.R.id.pager);
 		mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mPagerAdapter);
