@@ -26,9 +26,6 @@ public class StoreApplication extends Application {
         // folders that later setup may rely on.
         WrapperImpl.getInstance().init(this);
 
-        if (WrapperImpl.getInstance().isAlphaGoE()) {
-
-        }
         AppLib.init(this, R.drawable.as_notification_statusbar_icon);
         ZZAdConfig config = new ZZAdConfig.Builder().setAppId("YOUR_ZZAD_APP_ID").setChannel("RTest")
                 .build();

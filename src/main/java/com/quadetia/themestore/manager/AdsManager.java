@@ -56,10 +56,6 @@ public class AdsManager extends BaseManager
             isInit = true;
 
         }
-        catch(Exception e)
-        {
-            isInit = false;
-        }
         catch (Throwable e)
         {
             isInit = false;
@@ -156,9 +152,8 @@ public class AdsManager extends BaseManager
             @Override
             public void onReceive(String placeId) {
                 Log.d("req_ad","onReceive:"+placeId);
-                // Replace the detail-page banners (pool 3500) with the received ad
-                DataPool.getInstance().getBanners(3500);
-                // Clearing before adding leaves the received ad as the only banner in pool 3500.
+                // Replace the detail-page banners (pool 3500) with the received ad: clearing before
+                // adding leaves it as the only banner in pool 3500.
                 DataPool.getInstance().clearBanners(3500);
                 com.quadetia.themestore.data.Banner adBanner = new com.quadetia.themestore.data.Banner();
                 adBanner.mtype = 0;

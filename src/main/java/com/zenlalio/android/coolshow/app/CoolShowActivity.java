@@ -534,12 +534,10 @@ final ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 	private ServiceConnection mConnection = new ServiceConnection() {  
         public void onServiceConnected(ComponentName className, IBinder service) { 
             // The cast holds only for the in-process KillBinder returned by
-            // KillNotificationsService.
-            KillNotificationsService.KillBinder killBinder = (KillNotificationsService.KillBinder)service;
-            KillNotificationsService bindService = killBinder.service;
-            Intent intent = new Intent(CoolShowActivity.this, KillNotificationsService.class);
-            // Also starting the service keeps it running after onDestroy unbinds this connection.
-            bindService.startService(intent);
+            // KillNotificationsService. Also starting the service keeps it running after onDestroy
+            // unbinds this connection.
+            ((KillNotificationsService.KillBinder) service).service.startService(
+                    new Intent(CoolShowActivity.this, KillNotificationsService.class));
         }
         public void onServiceDisconnected(ComponentName className) { 
         }
